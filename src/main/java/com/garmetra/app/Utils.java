@@ -45,13 +45,22 @@ public class Utils {
      */
 	public static void SendResultToUnity(String strReturnType, Map<String, Object> mapRet)
 	{
+		// Goes to whichever receiver and method Unity last set through
+		// _FromUnity_SetMessageReceiver; the defaults are JavaSDKBridge and InfoFromSDK.
+		SendResultToUnity(UnityPlayerNativeActivity.s_UnitySendObjectName, UnityPlayerNativeActivity.s_UnitySendObjectMethodName, strReturnType, mapRet);
+	}
+
+	/*
+     * 用    途：同上，发送到指定的接收对象和方法，如中国移动的支付结果发送到
+     *         _FromUnity_SetMessageReceiverForChinaMobile 设置的接收者.
+     */
+	public static void SendResultToUnity(String strObjectName, String strMethodName, String strReturnType, Map<String, Object> mapRet)
+	{
 		// Writes into the caller's map and replaces any existing ReturnType. For example, Success
 		// false with ErrorDesc NoPayType is sent as JSON that also holds ReturnType Pay.
 		mapRet.put("ReturnType", strReturnType);
 		
 		JSONObject jo = new JSONObject(mapRet); 
-		// Goes to whichever receiver and method Unity last set through
-		// _FromUnity_SetMessageReceiver; the defaults are JavaSDKBridge and InfoFromSDK.
-		UnityPlayer.UnitySendMessage(UnityPlayerNativeActivity.s_UnitySendObjectName, UnityPlayerNativeActivity.s_UnitySendObjectMethodName, jo.toString());
+		UnityPlayer.UnitySendMessage(strObjectName, strMethodName, jo.toString());
 	}
 }

@@ -48,7 +48,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler previousHandler;
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 	private static CrashReporter instance;
-	private static final String UPLOAD_URL = "http://unilog.wostore.cn:8061/logserver/unipay/unipaycash";
+	private static final String UPLOAD_URL = System.getProperty("unipay.crash.url", "http://unilog.wostore.cn:8061/logserver/unipay/unipaycash");
 	private boolean debugEnabled = false;
 	
 	private CrashReporter(){}

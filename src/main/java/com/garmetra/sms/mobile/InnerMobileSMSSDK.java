@@ -5,7 +5,9 @@ import android.content.Context;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import com.garmetra.app.UnityPlayerNativeActivity;
 import com.garmetra.app.Utils;
+import com.garmetra.sdk.ConstTable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +68,9 @@ public class InnerMobileSMSSDK {
             mapRet.put("ErrorDesc", ErrorDesc);
             mapRet.put("ProductCode", billingIndex);
             
-            Utils.SendPayResultToUnity(mapRet);
+            // China Mobile's results go to the receiver set by _FromUnity_SetMessageReceiverForChinaMobile.
+            Utils.SendResultToUnity(UnityPlayerNativeActivity.s_UnitySendObjectNameForMobile,
+            		UnityPlayerNativeActivity.s_UnitySendObjectMethodNameForMobile, ConstTable.c_Return_ReturnType_Pay, mapRet);
 		}
 	};
 

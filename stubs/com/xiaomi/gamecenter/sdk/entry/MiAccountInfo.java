@@ -1,0 +1,20 @@
+// Stand-in for Xiaomi's game center SDK: the signed-in account that login answers with.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAccountInfo {
+	private final long mUid;
+	private final String mSessionId;
+
+	public MiAccountInfo(long uid, String sessionId) {
+		mUid = uid;
+		mSessionId = sessionId;
+	}
+
+	public long getUid() {
+		return mUid;
+	}
+
+	public String getSessionId() {
+		return mSessionId;
+	}
+}
