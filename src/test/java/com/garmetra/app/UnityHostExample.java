@@ -1,7 +1,5 @@
 package com.garmetra.app;
 
-import android.os.Looper;
-
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
