@@ -95,17 +95,18 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(dirPath + filename);
-			fos.write(crash.getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(dirPath + filename)) {
+				fos.write(crash.getBytes());
+			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
 	private void uploadCrashLog(final String crashJson, final String filename){
 		logDebug("upload crashlog:" + filename);
-		// Oversized logs are dropped instead of uploaded
-		if(crashJson.length() > (1024*10)){
+		// Oversized and empty or unreadable logs are dropped instead of uploaded
+		if(crashJson.length() > (1024*10) || TextUtils.isEmpty(crashJson)){
 			deleteCrashFile(filename);
 			return;
 		}
@@ -165,6 +166,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	
 	private String postJson(String url, String json) {
 		String out = "";
+		HttpClient httpClient = null;
 		try {
 			HttpPost request = new HttpPost(url);
 			request.addHeader("Content-Type", "application/json;charset=utf-8");
@@ -175,7 +177,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			HttpProtocolParams.setContentCharset(params, "UTF-8");
 			HttpProtocolParams.setHttpElementCharset(params, "UTF-8");
 
-			HttpClient httpClient = new DefaultHttpClient(params);
+			httpClient = new DefaultHttpClient(params);
 
 			String encoding = "UTF-8";
 			request.setEntity(new StringEntity(json, encoding));
@@ -187,6 +189,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return out;
 	}
@@ -233,7 +239,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	private void uploadCrash(final String crashJson){
 		if(crashJson != null && !TextUtils.isEmpty(crashJson)){
 			try {
-				new Thread(){
+				Thread upload = new Thread(){
 					public void run() {
 						String result = postJson(UPLOAD_URL, crashJson);
 						if(result.equalsIgnoreCase("SUCCESS")){
@@ -242,7 +248,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 							saveCrashToFile(crashJson);
 						}
 					};
-				}.start();
+				};
+				upload.start();
+				// The previous handler ends the process, so the crash is posted or saved first
+				upload.join();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -357,16 +366,16 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 		try {
 			byte[] buffer = new byte[1024];
 			File file = new File(path);
-			FileInputStream fis = new FileInputStream(file);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			while (true) {
-				int rc = fis.read(buffer);
-				if (rc == -1)
-					break;
-				bos.write(buffer, 0, rc);
+			try (FileInputStream fis = new FileInputStream(file)) {
+				while (true) {
+					int rc = fis.read(buffer);
+					if (rc == -1)
+						break;
+					bos.write(buffer, 0, rc);
+				}
 			}
 			bos.flush();
-			fis.close();
 			String json = new String(bos.toByteArray(),"utf-8");
 			bos.close();
 			return json;

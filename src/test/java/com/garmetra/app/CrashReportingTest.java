@@ -70,7 +70,8 @@ public class CrashReportingTest {
 		Throwable crash = crashInSdk();
 		assertTrue(crash instanceof NullPointerException);
 
-		JSONObject log = new JSONObject(server.bodies.poll(10, TimeUnit.SECONDS));
+		// posted before it was passed on to the handler that ends the process
+		JSONObject log = new JSONObject(server.bodies.poll());
 		String cause = log.getString("CAUSE");
 		assertTrue(cause.startsWith("java.lang.NullPointerException"));
 		assertTrue(cause.contains("at com.unicom.dcLoader.Utils.pay"));
@@ -84,7 +85,6 @@ public class CrashReportingTest {
 	@Test
 	public void unpostedCrashIsSavedAndUploadedLater() throws Exception {
 		assertTrue(crashInSdk() instanceof NullPointerException);
-		awaitPosts();
 		assertEquals(1, crashFiles().length);
 		assertTrue(crashFiles()[0].matches("unipaysdk-crash-.*\\.txt"));
 
