@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the application picks the SMS SDK from the SIM, the activity starts Unity and the SDKs. */
+/** The application picks the SMS SDK from the SIM, the activity starts Unity and the SDKs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4, 5, 7, 8 and 12: what Unity's C# calls and what it gets back. */
+/** What Unity's C# calls and what it gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 	@Test

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the Unicom pay SDK's crash reporting, against the crash log server stand-in. */
+/** The Unicom pay SDK's crash reporting, against the crash log server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportingTest {
 	private final BlockingQueue<Throwable> previous = new LinkedBlockingQueue<Throwable>();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 3: lifecycle and input reach Unity. */
+/** Lifecycle and input reach Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 	@Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: one-key share opens the share sheet and Unity hears how it went. */
+/** One-key share opens the share sheet and Unity hears how it went. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	@Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 9, 10 and 11: SMS pay through the carrier SDK that the SIM picked. */
+/** SMS pay through the carrier SDK that the SIM picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsPayTest {
 	@Test
