@@ -91,10 +91,10 @@ public class MiSDK extends BaseSDK implements OnLoginProcessListener,
 	}
 
 	/**
-	 * Only code 0 stores the account and session; AccountUID is read from arg1 for every code.
+	 * Only code 0 stores the account and session; AccountUID is read from accountInfo for every code.
 	 */
 	@Override
-	public void finishLoginProcess(int codeRet, MiAccountInfo arg1)
+	public void finishLoginProcess(int codeRet, MiAccountInfo accountInfo)
 	{
 		boolean bSuccess = false;
 		String ErrorDesc = "";
@@ -120,8 +120,8 @@ public class MiSDK extends BaseSDK implements OnLoginProcessListener,
 		case 0:
 		{
 			bSuccess = true;
-			m_accountInfo = arg1;
-			m_session = arg1.getSessionId();
+			m_accountInfo = accountInfo;
+			m_session = accountInfo.getSessionId();
 		}break;
 
 		default:
@@ -134,7 +134,7 @@ public class MiSDK extends BaseSDK implements OnLoginProcessListener,
 		Map<String, Object> mapRet = new HashMap<String, Object>();
 		mapRet.put("Success", bSuccess);
 		mapRet.put("ErrorDesc", ErrorDesc);
-		mapRet.put("AccountUID", arg1.getUid());
+		mapRet.put("AccountUID", accountInfo.getUid());
 		Utils.SendLoginResultToUnity(mapRet);
 		isLogin = false;
 	}
