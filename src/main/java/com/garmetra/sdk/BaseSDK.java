@@ -6,7 +6,7 @@ public abstract class BaseSDK
 	public static BaseSDK s_CurSDK = null;
 	
 	/**
-	 * Publishes this instance as s_CurCDK before onCreate runs; a later Create on another instance
+	 * Publishes this instance as s_CurSDK before onCreate runs; a later Create on another instance
 	 * replaces it.
 	 */
 	public void Create()
