@@ -90,7 +90,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			long currentTime = System.currentTimeMillis();
 			String filename = "unipaysdk-crash-" + dateFormat.format(new Date()) + "-" + currentTime + ".txt";
 			logDebug("save crash:" + filename);
-			String dirPath = getCrashDirPath(CrashReporter.this.context);
+			String dirPath = getCrashDirPath(context);
 			File dir = new File(dirPath);
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -259,10 +259,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	}
 	
 	private void reportCrash(Throwable ex) throws JSONException {
-		collectDeviceInfo(CrashReporter.this.context);
+		collectDeviceInfo(context);
 		
 		JSONObject jsonObject = new JSONObject();
-		StringBuffer sb = new StringBuffer();
 		for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {
 			String key = entry.getKey();
 			String value = entry.getValue();
@@ -296,7 +295,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			return;
 		}
 		try {
-			if (isNetworkConnected(CrashReporter.this.context)) {
+			if (isNetworkConnected(context)) {
 				uploadCrash(crash);
 			}else{
 				saveCrashToFile(crash);
@@ -310,7 +309,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	private String getImsi() {
 		String imsi = "000000000000000";
 		try {
-			TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if(telephonyManager!=null){
 				imsi = telephonyManager.getSubscriberId();
 				if(TextUtils.isEmpty(imsi))
@@ -349,7 +348,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	private String getImei(){
 		String imei = "000000000000000";
 		try {
-			TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if(telephonyManager!=null){
 				imei = telephonyManager.getDeviceId();
 				if(TextUtils.isEmpty(imei))
@@ -458,8 +457,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	}
 	
 	public void uploadLocalCrashes(){
-		if(isNetworkConnected(CrashReporter.this.context)){
-			String dir = getCrashDirPath(CrashReporter.this.context);
+		if(isNetworkConnected(context)){
+			String dir = getCrashDirPath(context);
 			File file = new File(dir);
 			String[] files = file.list(new FilenameFilter() {
 				@Override
@@ -473,7 +472,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 				}
 			});
 			if(files != null && files.length > 0){
-				uploadCrashLog(readFile(getCrashFilePath(CrashReporter.this.context, files[0])), files[0]);
+				uploadCrashLog(readFile(getCrashFilePath(context, files[0])), files[0]);
 			}
 		}
 	}
